@@ -203,9 +203,9 @@ public class Juego
 	{	
 		
 		
-		// The deck refills only when already empty: every table card except the top one goes back
-		// into it.
-		if (GetRestantes()==0)
+		// When the deck holds fewer cards than are to be drawn, every table card except the top
+		// one goes back into it, beside the cards still there.
+		if (GetRestantes()<cantidad)
 		{
 			Carta last=CartasMesa.lastElement();
 			
@@ -215,7 +215,7 @@ public class Juego
 				if (c!=last)
 					temp.add(c);
 			
-			
+			temp.addAll(mazo.RepartirCartas(GetRestantes(),false));
 			this.mazo.SetCartas(temp);
 			
 			CartasMesa= new Vector<Carta>();
@@ -301,6 +301,8 @@ public class Juego
 			}
 			
 		}
+		else
+			return; // a card that doesn't match changes nothing
 				
 		// actual is the top card, or the one under it when the top is a comodin. For example, a
 		// table of [5 Oro, comodin] gives 5 Oro. The first table card is never a comodin, so index
@@ -384,12 +386,14 @@ public class Juego
 			//si el jugador objetivo no tiene un comodin
 			if ( !ContieneCartaNumero(cartasJugadorObjetivo, 0) ){
 				
+				// Once the penalty is drawn, play continues on the card beneath the comodin. It is
+				// taken first, since the draw may put it back into the deck.
+				Carta debajo = CartasMesa.elementAt(CartasMesa.size()-2);
 				LevantarCarta(jugadorObjetivo, cantLevante);
 				
 				Mensaje = jugadorObjetivo + " Levanta " + cantLevante +  " Cartas!";
 				
-				// Once the penalty is drawn, play continues on the card beneath the comodin.
-				this.actual = CartasMesa.elementAt(CartasMesa.size()-2);
+				this.actual = debajo;
 				
 				cantLevante = 0;
 			}

@@ -156,9 +156,10 @@ public class Gameplay extends Activity  implements AdListener {
 				if(juego.JugadorActual.equals(J1)){
 					MainController.Sound.PlaySound(Sounds.Back);
 					// The answer to a pending penalty is a card of J1's with the same number as
-					// the table card.
+					// the table card, else the comodin that the message offers.
 					int num= juego.CartasMesa.lastElement().Numero();
 					Carta c = juego.ObtenerCartaNumero(juego.CartasJ1,num);
+					if (c==null) c = juego.ObtenerCartaNumero(juego.CartasJ1,0);
 					juego.HacerJugada(J1, Juego.JUGADAS_TIRAR, c);
 					selected=null;
 					ProcesarJugada();
