@@ -53,7 +53,7 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper until the condition holds, for up to five seconds of real time. */
-	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

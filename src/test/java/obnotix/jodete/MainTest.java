@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import helpers.VersionChecker;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -122,5 +124,25 @@ public class MainTest extends AppTest {
 		assertEquals(Main.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aNewerServedVersionOffersTheStorePage() throws Exception {
+		MainController.Version = "1.1";
+		Main main = startMain();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(VersionChecker.Title, shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertEquals("market://details?id=obnotix.jodete", shadowOf(main).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void theSameServedVersionShowsNoDialog() throws Exception {
+		startMain();
+		Thread.sleep(1000);
+		idleFor(0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
