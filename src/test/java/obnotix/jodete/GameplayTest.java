@@ -16,6 +16,7 @@ import V3.Mazo.Palo;
 import java.util.Arrays;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,6 +25,13 @@ public class GameplayTest extends AppTest {
 	static final String J1 = "Ud.", J2 = "El";
 	Gameplay gameplay;
 	Juego juego;
+
+	/** A PC turn still pending must not run into the next test. */
+	@After
+	public void stopThePcTurn() {
+		java.util.Timer timer = gameplay == null ? null : ReflectionHelpers.getField(gameplay, "timer");
+		if (timer != null) timer.cancel();
+	}
 
 	/** Jugar on the home screen, once its interstitial has been received. */
 	void startGame() {
