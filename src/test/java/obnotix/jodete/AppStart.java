@@ -9,31 +9,23 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import cardgames.StubServer;
-
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start, not a test: launches the launcher activity under Robolectric, with the
- * stand-in server of stubs/ behind the proxy settings, runs the main looper past the intro and
- * saves the screen as target/main.png.
+ * stand-in server of stubs/ behind the proxy settings as AppTest sets them, runs the main looper
+ * past the intro and saves the screen as target/main.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTest {
 	@Test
 	public void start() throws Exception {
-		StubServer server = new StubServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("obnotix.jodete");
 		Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -46,6 +38,5 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Started " + start.getName() + "; screen saved as target/main.png");
-		server.stop();
 	}
 }

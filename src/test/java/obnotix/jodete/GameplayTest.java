@@ -43,13 +43,14 @@ public class GameplayTest extends AppTest {
 		idleFor(2000);
 	}
 
-	/** Sets the table card and both hands, and redraws the screen as after a move. */
+	/** Sets the table card and both hands on the player's turn, and redraws the screen as after a move. */
 	void arrange(Carta top, Carta[] mine, Carta... his) {
 		juego.CartasMesa = new Vector<Carta>(Arrays.asList(top));
 		juego.SetCartaActual(top);
 		juego.CartasJ1 = new Vector<Carta>(Arrays.asList(mine));
 		juego.CartasJ2 = new Vector<Carta>(Arrays.asList(his));
 		juego.UltimaJugada = "";
+		juego.JugadorActual = J1;
 		ReflectionHelpers.callInstanceMethod(gameplay, "RefrescarInterfaz");
 	}
 
@@ -113,19 +114,16 @@ public class GameplayTest extends AppTest {
 	public void aPendingTwoIsDrawnWithLevantarOrAnsweredWithTirar() {
 		startGame();
 		Carta[] mine = hand(new Carta(2, Palo.Copa), new Carta(6, Palo.Copa));
-		arrange(new Carta(2, Palo.Oro), mine, new Carta(6, Palo.Basto));
 		juego.cantLevante = 2;
-		ReflectionHelpers.callInstanceMethod(gameplay, "RefrescarInterfaz");
+		arrange(new Carta(2, Palo.Oro), mine, new Carta(6, Palo.Basto));
 		assertEquals("Levantar 2", text(gameplay, R.id.btnLevantar));
 		assertEquals("TIRAR 2", text(gameplay, R.id.btnTirar));
 		gameplay.findViewById(R.id.btnTirar).performClick();
 		assertSame(mine[0], juego.CartasMesa.lastElement());
 		assertEquals("the PC holds no 2, so it draws both", 5, juego.CartasJ2.size());
 
-		arrange(new Carta(2, Palo.Oro), hand(new Carta(6, Palo.Copa)), new Carta(6, Palo.Basto));
-		juego.JugadorActual = J1;
 		juego.cantLevante = 2;
-		ReflectionHelpers.callInstanceMethod(gameplay, "RefrescarInterfaz");
+		arrange(new Carta(2, Palo.Oro), hand(new Carta(6, Palo.Copa)), new Carta(6, Palo.Basto));
 		gameplay.findViewById(R.id.btnLevantar).performClick();
 		assertEquals(3, juego.CartasJ1.size());
 		assertEquals(J2, juego.JugadorActual);
@@ -135,9 +133,8 @@ public class GameplayTest extends AppTest {
 	public void tirarAnswersAPendingTwoWithTheComodinWhenThereIsNoTwo() {
 		startGame();
 		Carta comodin = new Carta(0, Palo.Comodin);
-		arrange(new Carta(2, Palo.Oro), hand(comodin, new Carta(6, Palo.Copa)), new Carta(6, Palo.Basto));
 		juego.cantLevante = 2;
-		ReflectionHelpers.callInstanceMethod(gameplay, "RefrescarInterfaz");
+		arrange(new Carta(2, Palo.Oro), hand(comodin, new Carta(6, Palo.Copa)), new Carta(6, Palo.Basto));
 		gameplay.findViewById(R.id.btnTirar).performClick();
 		assertSame(comodin, juego.CartasMesa.lastElement());
 		assertEquals(1, juego.CartasJ1.size());
