@@ -141,6 +141,20 @@ public class GameplayTest extends AppTest {
 	}
 
 	@Test
+	public void aComodinAnsweredWithAComodinShowsTheComodinsSuitAndNumber() {
+		startGame();
+		juego.cantLevante = 5;
+		arrange(new Carta(3, Palo.Oro), hand(new Carta(0, Palo.Comodin), new Carta(6, Palo.Copa)), new Carta(6, Palo.Basto));
+		juego.CartasMesa.add(new Carta(0, Palo.Comodin));
+		ReflectionHelpers.callInstanceMethod(gameplay, "RefrescarInterfaz");
+		assertEquals("TIRAR COMODIN", text(gameplay, R.id.btnTirar));
+		gameplay.findViewById(R.id.btnTirar).performClick();
+		ImageView suit = gameplay.findViewById(R.id.imgPalo);
+		assertEquals(drawable("comodin"), shadowOf(suit.getDrawable()).getCreatedFromResId());
+		assertEquals("0", text(gameplay, R.id.txtActual));
+	}
+
+	@Test
 	public void aTenShowsTheSuitButtonsAndTheChosenSuitIsPlayed() {
 		startGame();
 		Carta ten = new Carta(10, Palo.Oro);

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import V3.Juego.Juego;
 import V3.Mazo.Carta;
@@ -43,6 +44,9 @@ public class ResultTest extends AppTest {
 		assertEquals("40", text(result, R.id.txtAcumEl));
 		assertEquals("53", text(result, R.id.txtTotalTu));
 		assertEquals("101", text(result, R.id.txtTotalEl));
+		TextView tu = result.findViewById(R.id.txtTotalTu), el = result.findViewById(R.id.txtTotalEl);
+		float gap = el.getLeft() + el.getPaddingLeft() - tu.getLeft() - tu.getPaddingLeft() - tu.getLayout().getLineWidth(0);
+		assertTrue("the two numbers of a row stand 8dp apart", gap >= 8 * result.getResources().getDisplayMetrics().density);
 		assertEquals("53", MainController.GetSettings().getAcumuladoTu(result));
 		assertEquals("101", MainController.GetSettings().getAcumuladoEl(result));
 		assertEquals(View.INVISIBLE, result.findViewById(R.id.imgResultaldo).getVisibility());
