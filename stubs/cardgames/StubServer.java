@@ -47,11 +47,6 @@ public class StubServer
 		return server.getAddress().getPort();
 	}
 
-	public void stop()
-	{
-		server.stop(0);
-	}
-
 	private static class FileHandler implements HttpHandler
 	{
 		private final String file;
