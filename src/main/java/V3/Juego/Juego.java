@@ -344,11 +344,11 @@ public class Juego
 		}
 		
 		//tirar un 2
-		if ( (c.Numero() == 2) || (c.Numero() == 0 && CartasMesa.lastElement().Numero() == 2) )
+		if ( (c.Numero() == 2) || (c.Numero() == 0 && cantLevante > 0 && CartasMesa.elementAt(CartasMesa.size()-2).Numero() == 2) )
 		{
 			
-			// Stacks: 2 then 2 leaves 4 pending. The target draws at once only if holding neither
-			// a 2 nor a comodin.
+			// Stacks: 2 then 2 leaves 4 pending, and so does a comodin on a pending 2, the card it
+			// covers. The target draws at once only if holding neither a 2 nor a comodin.
 			cantLevante = cantLevante + 2;
 			
 			if ( !ContieneCartaNumero(cartasJugadorObjetivo, 2) && !ContieneCartaNumero(cartasJugadorObjetivo, 0) ){
@@ -498,8 +498,8 @@ public class Juego
 	}
 	
 	/**
-	 * Plays for J2. When a 2 is pending, a 2 is preferred so the count stacks; otherwise the last
-	 * matching card in hand wins.
+	 * Plays for J2. When a 2 is pending, a 2 is preferred so the count stacks, else with any count
+	 * pending the comodin; otherwise the last matching card in hand wins.
 	 */
 	public void JuegaPC()
 	{
@@ -509,6 +509,9 @@ public class Juego
 		{
 			if (actual.Numero()==2 && ContieneCartaNumero(CartasJ2,2))
 				match = ObtenerCartaNumero(CartasJ2, 2);
+			
+			if (match==null && cantLevante > 0)
+				match = ObtenerCartaNumero(CartasJ2, 0);
 			
 			if (match==null)
 			{

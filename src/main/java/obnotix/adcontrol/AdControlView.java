@@ -208,6 +208,13 @@ public class AdControlView extends LinearLayout
         if (is != null)
         {
         	image = Drawable.createFromStream(is, "name");
+        	try
+        	{
+        		is.close();
+        	}
+        	catch (IOException e)
+        	{
+        	}
         	final View view = this;
         	activity.runOnUiThread(new Runnable() {			
 				@SuppressWarnings("deprecation")

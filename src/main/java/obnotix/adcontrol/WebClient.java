@@ -40,6 +40,7 @@ public class WebClient {
 			}
 			else res = null;
 		}  catch (Exception e) {
+			throw (InstantiationException) new InstantiationException(surl).initCause(e);
 		} finally {
 			if (urlConnection != null) urlConnection.disconnect();
 		}

@@ -69,6 +69,7 @@ public class Gameplay extends Activity  implements AdListener {
 	private  boolean AdLoaded=false;
 	
 	private Juego juego;
+	private Handler reparto = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -156,10 +157,11 @@ public class Gameplay extends Activity  implements AdListener {
 				if(juego.JugadorActual.equals(J1)){
 					MainController.Sound.PlaySound(Sounds.Back);
 					// The answer to a pending penalty is a card of J1's with the same number as
-					// the table card, else the comodin that the message offers.
+					// the table card, else the comodin that the message offers, or on a comodin
+					// that covers a pending 2, a 2.
 					int num= juego.CartasMesa.lastElement().Numero();
 					Carta c = juego.ObtenerCartaNumero(juego.CartasJ1,num);
-					if (c==null) c = juego.ObtenerCartaNumero(juego.CartasJ1,0);
+					if (c==null) c = juego.ObtenerCartaNumero(juego.CartasJ1,num==0 ? 2 : 0);
 					juego.HacerJugada(J1, Juego.JUGADAS_TIRAR, c);
 					selected=null;
 					ProcesarJugada();
@@ -557,13 +559,15 @@ public class Gameplay extends Activity  implements AdListener {
 		LinearLayout pnlCartasEl=(LinearLayout)findViewById(R.id.pnlCartasEl);
 
 		pnlCartasMias.removeAllViews();
+		// A redraw drops the cards of a deal still under way, since it shows the whole hand.
+		reparto.removeCallbacksAndMessages(null);
 		
 		//Ordenar las cartas antes de mostrarlas.
 		juego.OrdenarCartas(J1);
 		// Deal animation: the first five cards appear one by one, 400 ms apart. Each callback
-		// reads the hand when it fires, so J1 must still hold at least five cards after 2 seconds.
+		// reads the hand when it fires; the next redraw cancels those still pending.
 		if(juego.UltimaJugada.contains("Mano Iniciada")){
-            new Handler().postDelayed(new Runnable() {
+            reparto.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -571,7 +575,7 @@ public class Gameplay extends Activity  implements AdListener {
     				MainController.Sound.PlaySound(SoundHelper.Sounds.Deal);
                 }
             }, 400);
-            new Handler().postDelayed(new Runnable() {
+            reparto.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -579,7 +583,7 @@ public class Gameplay extends Activity  implements AdListener {
     				MainController.Sound.PlaySound(SoundHelper.Sounds.Deal);
                 }
             }, 800);
-            new Handler().postDelayed(new Runnable() {
+            reparto.postDelayed(new Runnable() {
 
 					@Override
         			public void run() {
@@ -587,7 +591,7 @@ public class Gameplay extends Activity  implements AdListener {
         				MainController.Sound.PlaySound(SoundHelper.Sounds.Deal);
                     }
                 }, 1200);
-            new Handler().postDelayed(new Runnable() {
+            reparto.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -595,7 +599,7 @@ public class Gameplay extends Activity  implements AdListener {
                 MainController.Sound.PlaySound(SoundHelper.Sounds.Deal);
                 }
             }, 1600);
-            new Handler().postDelayed(new Runnable() {
+            reparto.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -677,6 +681,8 @@ public class Gameplay extends Activity  implements AdListener {
 			if (count>9){
 				w=convertToPixelFromDp(55);
 				h=convertToPixelFromDp(76);
+				params.width=w;
+				params.height=h;
 				marginLeft=convertToPixelFromDp(-70);
 			}
 			// setMargins takes left, top, right, bottom, so marginLeft is applied as the right

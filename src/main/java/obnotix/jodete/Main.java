@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -186,10 +187,9 @@ public class Main extends Activity implements AdListener {
 
 	private void SetDoubleFont(Button pnl)
 	{
-		// Scales the text by 2.5. getTextSize is in pixels but setTextSize(float) reads sp, so at
-		// density 2 a 20px text becomes 50sp, drawn at 100px.
+		// Scales the text by 2.5. getTextSize is in pixels, so the new size is set in pixels too.
 		float s = pnl.getTextSize()*2.5F;
-		pnl.setTextSize(s);
+		pnl.setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
 	}
 	
 	private void SetDoubleSize(View pnl, boolean setFont)
@@ -356,8 +356,9 @@ public class Main extends Activity implements AdListener {
 	{
 		if(!MainController.IntroPlayed)
 		{
-			// The first intro forces music on, overriding any earlier toggle.
+			// The first intro forces music on, overriding any earlier toggle, and the button shows it.
 			MainController.MusicOff = false;
+			Refresh();
 			MainController.Sound.PlaySound(SoundHelper.Sounds.Intro);
 			MainController.IntroPlayed = true;
 		}
@@ -365,6 +366,9 @@ public class Main extends Activity implements AdListener {
 
 	@Override
 	public void onDismissScreen(Ad ad) {
+		// A shown interstitial is used up: the next one is loaded for the next game.
+		AdLoaded = false;
+		interstitial.loadAd(new AdRequest());
 		IniciarJuego();
 	}
 

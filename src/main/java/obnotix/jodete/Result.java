@@ -132,7 +132,8 @@ public class Result extends Activity implements AdListener  {
 		ImageView imgResultaldo=(ImageView)findViewById(R.id.imgResultaldo);
 		
 		// Nothing is shown or saved unless another screen has set the static juego before this
-		// activity starts.
+		// activity starts. It is used once: a recreated screen keeps its texts and stores nothing
+		// again.
 		if (juego !=null){
 			int partidaEl= juego.PJ2;
 			txtActualEl.setText(String.valueOf(partidaEl));
@@ -185,6 +186,7 @@ public class Result extends Activity implements AdListener  {
 				MainController.GetSettings().setAcumuladoEl(String.valueOf(totalEl),this);
 				MainController.GetSettings().setAcumuladoTu(String.valueOf(totalTu),this);
 			}
+			juego=null;
 		}
 	}
 	

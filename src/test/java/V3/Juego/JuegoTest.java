@@ -61,6 +61,22 @@ public class JuegoTest {
 		assertEquals(6, juego.CartasJ2.size());
 		assertSame(five, juego.GetCartaActual());
 		assertEquals(J2, juego.JugadorActual);
+
+		// a comodin on a pending 2 counts as a 2, so the PC may answer with its own 2
+		arrange(new Carta(2, Palo.Oro), cards(comodin, new Carta(6, Palo.Copa)), cards(new Carta(2, Palo.Basto), new Carta(3, Palo.Basto)));
+		juego.cantLevante = 2;
+		play(comodin);
+		assertEquals(4, juego.cantLevante);
+		assertEquals(2, juego.CartasJ2.size());
+		juego.JuegaPC();
+		assertEquals(7, juego.CartasJ1.size());
+
+		// the PC answers a pending comodin with its comodin, not with another matching card
+		arrange(five, cards(comodin, new Carta(6, Palo.Copa)), cards(new Carta(0, Palo.Comodin), new Carta(5, Palo.Copa)));
+		play(comodin);
+		juego.JuegaPC();
+		assertEquals(11, juego.CartasJ1.size());
+		assertEquals(0, juego.cantLevante);
 	}
 
 	@Test

@@ -11,13 +11,15 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import obnotix.jodete.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class AdControlViewTest extends AppTest {
-	int closed;
+	volatile int closed;
 	Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	AdControlView load(int type) {
@@ -49,6 +51,17 @@ public class AdControlViewTest extends AppTest {
 		AdControlView ad = load(AdTypes.BANNER);
 		assertTrue(waitFor(() -> ad.getBackground() instanceof BitmapDrawable));
 		assertEquals(View.INVISIBLE, ad.getChildAt(2).getVisibility());
+	}
+
+	@Test
+	public void anUnreachableAdServerCallsTheListener() throws Exception {
+		int port;
+		try (ServerSocket closedPort = new ServerSocket(0)) {
+			port = closedPort.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		load(AdTypes.INTERSTITIAL_V);
+		assertTrue(waitFor(() -> closed == 1));
 	}
 
 	@Test

@@ -33,14 +33,18 @@ public class GameplayTest extends AppTest {
 		if (timer != null) timer.cancel();
 	}
 
-	/** Jugar on the home screen, once its interstitial has been received. */
+	/** Jugar on the home screen, once its interstitial has been received, and the deal. */
 	void startGame() {
+		openGame();
+		idleFor(2000);
+	}
+
+	void openGame() {
 		MainController.GetSettings().setAcumuladoTu("12", org.robolectric.RuntimeEnvironment.getApplication());
 		Main main = startMain();
 		main.findViewById(R.id.btnPlayPalo).performClick();
 		gameplay = next(main, Gameplay.class);
 		juego = ReflectionHelpers.getField(gameplay, "juego");
-		idleFor(2000);
 	}
 
 	/** Sets the table card and both hands on the player's turn, and redraws the screen as after a move. */
@@ -80,6 +84,19 @@ public class GameplayTest extends AppTest {
 		assertEquals("5 Cartas", text(gameplay, R.id.lblCantCartasEl));
 		assertEquals("12", text(gameplay, R.id.txtPtosTu));
 		assertEquals("0", text(gameplay, R.id.txtPtosEl));
+	}
+
+	@Test
+	public void aCardPlayedBeforeTheDealEndsIsNotDealtAgain() {
+		openGame();
+		idleFor(400);
+		View first = panel(R.id.pnlCartasMia, 0);
+		juego.SetCartaActual((Carta) first.getTag());
+		first.performClick();
+		panel(R.id.pnlUltimaCarta, 0).performClick();
+		idleFor(1600);
+		assertEquals(4, juego.CartasJ1.size());
+		assertEquals(4, ((LinearLayout) gameplay.findViewById(R.id.pnlCartasMia)).getChildCount());
 	}
 
 	@Test
@@ -138,6 +155,16 @@ public class GameplayTest extends AppTest {
 		gameplay.findViewById(R.id.btnTirar).performClick();
 		assertSame(comodin, juego.CartasMesa.lastElement());
 		assertEquals(1, juego.CartasJ1.size());
+
+		// a comodin on a pending 2 is answered with a 2 when there is no comodin
+		Carta two = new Carta(2, Palo.Copa);
+		juego.cantLevante = 4;
+		arrange(new Carta(2, Palo.Oro), hand(two, new Carta(6, Palo.Copa)), new Carta(6, Palo.Basto));
+		juego.CartasMesa.add(comodin);
+		ReflectionHelpers.callInstanceMethod(gameplay, "RefrescarInterfaz");
+		gameplay.findViewById(R.id.btnTirar).performClick();
+		assertSame(two, juego.CartasMesa.lastElement());
+		assertEquals(7, juego.CartasJ2.size());
 	}
 
 	@Test
@@ -198,8 +225,8 @@ public class GameplayTest extends AppTest {
 		tapCard(five);
 		panel(R.id.pnlUltimaCarta, 0).performClick();
 		assertEquals(J1, juego.Ganador);
-		Result result = next(gameplay, Result.class);
 		assertSame(juego, Result.juego);
+		Result result = next(gameplay, Result.class);
 		assertEquals("61", text(result, R.id.txtActualEl));
 		assertEquals("0", text(result, R.id.txtActualTu));
 	}

@@ -18,9 +18,12 @@ import java.util.Vector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ResultTest extends AppTest {
+	ActivityController<Result> screen;
+
 	/** A round that ended with 23 points in the player's hand and 61 in the PC's. */
 	Result endRound(String storedTu, String storedEl) {
 		Main main = startMain();
@@ -32,7 +35,7 @@ public class ResultTest extends AppTest {
 		juego.CartasJ2 = new Vector<Carta>(Arrays.asList(new Carta(0, Palo.Comodin), new Carta(11, Palo.Basto)));
 		juego.CalcularResultado();
 		Result.juego = juego;
-		return Robolectric.buildActivity(Result.class).setup().get();
+		return (screen = Robolectric.buildActivity(Result.class).setup()).get();
 	}
 
 	@Test
@@ -50,6 +53,13 @@ public class ResultTest extends AppTest {
 		assertEquals("53", MainController.GetSettings().getAcumuladoTu(result));
 		assertEquals("101", MainController.GetSettings().getAcumuladoEl(result));
 		assertEquals(View.INVISIBLE, result.findViewById(R.id.imgResultaldo).getVisibility());
+
+		// a recreated screen, as on rotation, shows the same numbers and adds the round no second time
+		result = screen.recreate().get();
+		assertEquals("53", MainController.GetSettings().getAcumuladoTu(result));
+		assertEquals("101", MainController.GetSettings().getAcumuladoEl(result));
+		assertEquals("30", text(result, R.id.txtAcumTu));
+		assertEquals("101", text(result, R.id.txtTotalEl));
 	}
 
 	@Test
