@@ -29,7 +29,7 @@ import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
-import com.mobile.mobileads.MobileView;
+import com.mopub.mobileads.MoPubView;
 
 import helpers.SoundHelper;
 import helpers.SoundHelper.Sounds;
@@ -62,7 +62,7 @@ public class Gameplay extends Activity  implements AdListener {
 	private String tirar="Tirar %s";
 	private String levantar="Levantar %s";
 
-	private MobileView mobileView;
+	private MoPubView mobileView;
 	private ImageView selected;
 
 	private String PublisherId="YOUR_PUBLISHER_ID";
@@ -97,7 +97,7 @@ public class Gameplay extends Activity  implements AdListener {
 		timer=new Timer();
 		
 		//iniciar la publicidad.
-		mobileView = (MobileView) findViewById(R.id.adViewGame);
+		mobileView = (MoPubView) findViewById(R.id.adViewGame);
 		mobileView.setAdUnitId("YOUR_AD_UNIT_ID");
 		mobileView.setAutorefreshEnabled(true);
 		mobileView.loadAd();

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the ad banner SDK, which no registry here serves: a view that a layout
- * can hold. loadAd() shows a plain banner placeholder instead of an ad.
+ * Stand-in for MoPub's ad banner SDK. Maven Central serves com.mopub:mopub-sdk-banner, but its
+ * POMs name their Android libraries (AARs) as jars, so Maven cannot resolve them; an ad service
+ * is not rebuilt here anyway. A view that a layout can hold: loadAd() shows a plain banner
+ * placeholder instead of an ad.
  */
-package com.mobile.mobileads;
+package com.mopub.mobileads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -10,9 +12,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class MobileView extends TextView
+public class MoPubView extends TextView
 {
-	public MobileView(Context context, AttributeSet attrs)
+	public MoPubView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 	}
