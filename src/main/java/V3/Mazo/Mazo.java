@@ -6,7 +6,7 @@ import java.util.Vector;
 public class Mazo 
 {
 	
-	private Vector<Object> cartas;
+	private Vector<Carta> cartas;
 	private Random random = new Random();
 	private boolean Full;
 	
@@ -23,14 +23,14 @@ public class Mazo
 	 */
 	public void Mezclar()
 	{
-		cartas = new Vector<Object>();
+		cartas = new Vector<Carta>();
 		
 		
 		for (int i=1; i<13; i++)
 		{
 			if (Full)
 			{
-				for (int palo=0;palo<=3;palo++)
+				for (int palo=Palo.Espada;palo<=Palo.Copa;palo++)
 				{
 					Carta carta = new Carta(i, palo);
 					cartas.addElement(carta);										
@@ -38,7 +38,7 @@ public class Mazo
 			}
 			else if ((i>0 && i<8)|| (i>9 && i<13))
 			{
-				for (int palo=0;palo<=3;palo++)
+				for (int palo=Palo.Espada;palo<=Palo.Copa;palo++)
 				{
 					Carta carta = new Carta(i, palo);
 					cartas.addElement(carta);										
@@ -49,9 +49,9 @@ public class Mazo
 		if (Full)
 		{
 			//Agrego 2 comodines
-			cartas.addElement(new Carta(0, 4));
+			cartas.addElement(new Carta(0, Palo.Comodin));
 			// Where the comodines sit does not matter, since every draw picks a random index.
-			cartas.insertElementAt(new Carta(0, 4), 0);
+			cartas.insertElementAt(new Carta(0, Palo.Comodin), 0);
 		}		
 	}
 	
@@ -66,7 +66,7 @@ public class Mazo
 
 			int unRandom  = this.random.nextInt (cartas.size()) ;
 
-			Carta carta = (Carta)cartas.elementAt(unRandom);
+			Carta carta = cartas.elementAt(unRandom);
 			
 			if (Clean)
 				if (carta.Numero()==7 ||carta.Numero()==0 ||carta.Numero() ==2 || carta.Numero() ==10 )
