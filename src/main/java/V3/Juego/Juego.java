@@ -5,7 +5,6 @@ import V3.Mazo.Mazo;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.Vector;
 
 public class Juego
@@ -450,33 +449,26 @@ public class Juego
 	
 	private boolean ContieneCartaNumero(Vector<Carta> cartas, int numero){
 		
-		boolean z;
-		
 		for (Carta c:cartas){
 			
 			if(c.Numero()==numero){
-				z=true;
-				return z;
+				return true;
 			}
 	
 		}
 		
-		z=false;
-		return z;
+		return false;
 	}
 	
 	public Carta ObtenerCartaNumero(Vector<Carta> cartas, int numero){
-		Carta c;
 	
-		for (Iterator<Carta> iterator = cartas.iterator(); iterator.hasNext();) {
-			c = iterator.next();
+		for (Carta c:cartas){
 			if(c.Numero()==numero){
 				return c;
 			}
 		}
 	
-		c=null;
-		return c;
+		return null;
 	}
 
 

@@ -57,8 +57,7 @@ public class AdControlView extends LinearLayout
 	
 	public int convertToPixelFromDp(int input)
 	{
-		float scale;
-		scale = getResources().getDisplayMetrics().density;
+		float scale = getResources().getDisplayMetrics().density;
 		return (int) (input * scale + 0.5f);
 	}
 	
@@ -191,11 +190,10 @@ public class AdControlView extends LinearLayout
 	
 	private void CargarImagen(String url)
     {
-		String sUrl = url;
         InputStream is = null;
         try
         {
-        	is = (InputStream) new URL(sUrl).getContent();
+        	is = (InputStream) new URL(url).getContent();
         }        
         catch (MalformedURLException e)
         {
@@ -215,19 +213,18 @@ public class AdControlView extends LinearLayout
         	catch (IOException e)
         	{
         	}
-        	final View view = this;
         	activity.runOnUiThread(new Runnable() {			
 				@SuppressWarnings("deprecation")
 				@Override
 				public void run()
 				{
-					((LinearLayout)view).setBackgroundDrawable(image);
+					setBackgroundDrawable(image);
 		        	pbCargando.setVisibility(View.INVISIBLE);
 		        	txtCargando.setVisibility(View.INVISIBLE);
 		        	if (AdType != AdTypes.BANNER)
 		        	{
 		        		btnClose.setVisibility(View.VISIBLE);
-		        		((LinearLayout)view).setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+		        		setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		        	}
 				}
 			});
@@ -240,8 +237,6 @@ public class AdControlView extends LinearLayout
 	}
 	
 	private boolean Connection() {
-        boolean connected = true;
-
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -251,9 +246,7 @@ public class AdControlView extends LinearLayout
         if (mobileNetwork != null && mobileNetwork.isConnected()) return true;
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        connected = activeNetwork != null && activeNetwork.isConnected();
-
-        return connected;
+        return activeNetwork != null && activeNetwork.isConnected();
 	}
 	
 	private CharSequence GetTextCerrar(int lang)

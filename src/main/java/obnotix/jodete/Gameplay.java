@@ -226,8 +226,7 @@ public class Gameplay extends Activity  implements AdListener {
 			uri = "musicon";
 
 		int imageResource = getResources().getIdentifier(uri, "drawable", getPackageName());
-		Drawable image = getResources().getDrawable(imageResource);
-		return image;
+		return getResources().getDrawable(imageResource);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -736,7 +735,6 @@ public class Gameplay extends Activity  implements AdListener {
 			{
 				Carta carta = (Carta) selected.getTag();
 				if(imagen.getParent() == pnlCartasMia ){
-					if(selected!=null ) Desmarcar(selected);
 					LimpiarPosibles();
 					Desmarcar(selected);
 					selected=imagen;
@@ -748,7 +746,7 @@ public class Gameplay extends Activity  implements AdListener {
 					//tirar la carta ...
 					//sobre un comodin, solo si la carta coincide con el palo elegido.
 					//si hay levante o salto... mostrar los botones y esperar la seleccion.
-					if (juego.CartasMesa.lastElement().Numero()==0 && !juego.Match((Carta)selected.getTag(), juego.GetCartaActual()))
+					if (juego.CartasMesa.lastElement().Numero()==0 && !juego.Match(carta, juego.GetCartaActual()))
 						return;
 					Button btnLevantar=(Button)findViewById(R.id.btnLevantar);
 					Button btnTirar=(Button)findViewById(R.id.btnTirar);
@@ -944,8 +942,7 @@ public class Gameplay extends Activity  implements AdListener {
 	 * Doubles on tablets. At density 2.0, 75 dp gives 150 px, or 300 px on a tablet.
 	 */
 	public int convertToPixelFromDp(int input) {
-		int res=0;
-		res=convertPixel(input);
+		int res=convertPixel(input);
 		if(isTablet(this))
 		{
 			res*=2;
@@ -955,8 +952,7 @@ public class Gameplay extends Activity  implements AdListener {
 	private int convertPixel(int input) {
 		final float scale = getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the cast rounds positive values to the nearest pixel.
-		int pixels = (int) (input * scale + 0.5f);
-		return pixels;
+		return (int) (input * scale + 0.5f);
 	}
 	public static boolean isTablet(Context context) {
 		// Matches screens in the large and xlarge size classes.

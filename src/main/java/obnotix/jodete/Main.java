@@ -348,8 +348,7 @@ public class Main extends Activity implements AdListener {
 		int imageResource = getResources().getIdentifier(uri, "drawable", getPackageName());
 		// With identifier 0, getDrawable throws Resources.NotFoundException, so both drawable
 		// names must exist.
-		Drawable image = getResources().getDrawable(imageResource);		
-		return image;
+		return getResources().getDrawable(imageResource);
 	}
 	
 	private void StartIntro()
