@@ -19,7 +19,7 @@ public class Ayuda extends Activity {
 		Button btnNextAyuda = (Button) findViewById(R.id.btnNextAyuda);
 		btnNextAyuda.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				imagen++;
 				// There are three help images, reglas0 to reglas2. After the third, the counter
 				// wraps back to the first.

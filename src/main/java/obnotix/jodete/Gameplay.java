@@ -482,15 +482,15 @@ public class Gameplay extends Activity  implements AdListener {
 		//Crear todas las cartas
 		PosicionarCartas();
 
-		Button btnPasasr=(Button)findViewById(R.id.btnPasar);
+		Button btnPasar=(Button)findViewById(R.id.btnPasar);
 		Button btnLevantar=(Button)findViewById(R.id.btnLevantar);
 		Button btnTirar=(Button)findViewById(R.id.btnTirar);
 
 		if(juego.PuedePasarJ1 && juego.JugadorActual.equals(J1))
-			btnPasasr.setVisibility(Button.VISIBLE);
+			btnPasar.setVisibility(Button.VISIBLE);
 		else
 		{
-			btnPasasr.setVisibility(Button.INVISIBLE);
+			btnPasar.setVisibility(Button.INVISIBLE);
 		}
 
 		btnLevantar.setVisibility(Button.INVISIBLE);

@@ -67,7 +67,7 @@ public class Main extends Activity implements AdListener {
 		Button btnPalo = (Button) findViewById(R.id.btnPlayPalo);
 		btnPalo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainController.Sound.StopIntro();
 				/*Localytics*/
 		        localyticsSession.tagEvent(TAG_JUGAR);		        
@@ -120,7 +120,7 @@ public class Main extends Activity implements AdListener {
 		final Main main = this;
 		btnOtros.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainController.Sound.StopIntro();
 				MainController.Sound.PlaySound(SoundHelper.Sounds.Next);
 				Intent intent = new Intent(main, Otros.class);
@@ -130,7 +130,7 @@ public class Main extends Activity implements AdListener {
 		Button btnAyuda = (Button) findViewById(R.id.btnHelp);
 		btnAyuda.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainController.Sound.StopIntro();				
 				MainController.Sound.PlaySound(SoundHelper.Sounds.Next);
 				Intent intent = new Intent(main, Ayuda.class);
@@ -140,7 +140,7 @@ public class Main extends Activity implements AdListener {
 		Button btnAbout = (Button) findViewById(R.id.btnAbout);
 		btnAbout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainController.Sound.StopIntro();
 				MainController.Sound.PlaySound(SoundHelper.Sounds.Next);
 				Intent intent = new Intent(main, About.class);
@@ -151,7 +151,7 @@ public class Main extends Activity implements AdListener {
 		Button btnMusic = (Button) findViewById(R.id.btnMusica);
 		btnMusic.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainController.Sound.PlaySound(SoundHelper.Sounds.Back);
 				if(MainController.MusicOff)
 					MainController.MusicOff = false;
@@ -166,7 +166,7 @@ public class Main extends Activity implements AdListener {
 		Button btnReset = (Button) findViewById(R.id.btnReset);
 		btnReset.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CheckReset();
 			}
 		});

@@ -21,7 +21,7 @@ public class Otros extends Activity {
 		LinearLayout llCasita = (LinearLayout)findViewById(R.id.llCasita);
 		llCasita.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bajar("obnotix.casitarobada");
 			}
 		});
@@ -29,7 +29,7 @@ public class Otros extends Activity {
 		LinearLayout llChinchon = (LinearLayout)findViewById(R.id.llChinchon);
 		llChinchon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bajar("obnotix.chinchonhd");
 			}
 		});
@@ -37,7 +37,7 @@ public class Otros extends Activity {
 		LinearLayout llTruco = (LinearLayout)findViewById(R.id.llTruco);
 		llTruco.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bajar("obnotix.trucoargentino");
 			}
 		});
@@ -45,7 +45,7 @@ public class Otros extends Activity {
 		LinearLayout llEscoba = (LinearLayout)findViewById(R.id.llEscoba);
 		llEscoba.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bajar("obnotix.escoba");
 			}
 		});
@@ -53,7 +53,7 @@ public class Otros extends Activity {
 		Button btnBack = (Button) findViewById(R.id.btnVolver);
 		btnBack.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Volver();			
 			}
 		});

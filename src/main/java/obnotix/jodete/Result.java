@@ -25,8 +25,8 @@ public class Result extends Activity implements AdListener  {
 	
 	public static Juego juego;
 	private InterstitialAd interstitial;
-	private String Id="YOUR_ADMOB_PUBLISHER_ID";
-	private boolean Loaded=false;
+	private String PublisherId="YOUR_ADMOB_PUBLISHER_ID";
+	private boolean AdLoaded=false;
 	private LocalyticsSession localyticsSession;
 	private static final String TAG_JUGAR = "Juego Offline Iniciado";
 
@@ -39,8 +39,8 @@ public class Result extends Activity implements AdListener  {
 		
 		if (interstitial == null)
         {
-        	Loaded=false;
-        	interstitial = new InterstitialAd(this, Id);
+        	AdLoaded=false;
+        	interstitial = new InterstitialAd(this, PublisherId);
         	AdRequest adRequest = new AdRequest();
             interstitial.loadAd(adRequest);
             interstitial.setAdListener(this);
@@ -49,7 +49,7 @@ public class Result extends Activity implements AdListener  {
 		Button btnVolver =(Button)findViewById(R.id.btnVolver);
 		btnVolver.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Salir();
 			}
 		});
@@ -57,17 +57,17 @@ public class Result extends Activity implements AdListener  {
 		Button btnNext  =(Button)findViewById(R.id.btnNext);
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// When the ad was received it is shown first, and Continuar runs from
 				// onDismissScreen once it closes.
-				if (Loaded) interstitial.show(); else Continuar();
+				if (AdLoaded) interstitial.show(); else Continuar();
 			}
 		});
 		
 		Button btnReset =(Button)findViewById(R.id.btnReset);
 		btnReset.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CheckReset();				
 			}
 		});		
@@ -204,37 +204,37 @@ public class Result extends Activity implements AdListener  {
 
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		Continuar();
 		
 	}
 
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-		Loaded=false;
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+		AdLoaded=false;
 		
 	}
 
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		// Only the interstitial created here marks the ad as ready.
-		if (arg0==interstitial)
-			Loaded=true;
+		if (ad==interstitial)
+			AdLoaded=true;
 		else
-			Loaded=false;		
+			AdLoaded=false;		
 	}
 }
