@@ -674,7 +674,7 @@ public class Gameplay extends Activity  implements AdListener {
 			h=convertToPixelFromDp(84);
 			// These two margins are raw pixels, not dp.
 			int marginTop=-100;
-			int marginLeft=-40;
+			int marginRight=-40;
 			params=new LinearLayout.LayoutParams(w, h);
 			image.setLayoutParams(params);
 			if (count>9){
@@ -682,11 +682,9 @@ public class Gameplay extends Activity  implements AdListener {
 				h=convertToPixelFromDp(76);
 				params.width=w;
 				params.height=h;
-				marginLeft=convertToPixelFromDp(-70);
+				marginRight=convertToPixelFromDp(-70);
 			}
-			// setMargins takes left, top, right, bottom, so marginLeft is applied as the right
-			// margin.
-			params.setMargins(0, marginTop, marginLeft, 0);
+			params.setMargins(0, marginTop, marginRight, 0);
 		}else
 		{
 			image.setPadding(0, 0, 5, 5);
